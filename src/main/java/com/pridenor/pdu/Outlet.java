@@ -28,6 +28,8 @@ public class Outlet {
     boolean isSwitching=false;
     String ModeToSet="On";
     int PowerStatus = 0 ;//1=>Power On
+    int Amp_Warn = 0 , Amp_OverLoad = 0 ;
+    String Status = "Normal" ;
 
 
     public Outlet(Context context, Device device){

@@ -1,0 +1,124 @@
+package com.pridenor.pdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.CloudServer;
+
+/** Shared by the tests: starts the cloud stand-in, points the app at it and runs the looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class App {
+    CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.start();
+        PDU.AppRoot_Pub = PDU.AppRoot_Dev = server.root;
+        PDU.AppRoot = server.root;
+        PDU.ApiPath = server.root + "/" + PDU.ApiFolder;
+        Act_ListDevice.group_Now = null;
+        FirebaseMessaging.getInstance().topics.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds; replies come on other threads, so this waits. */
+    static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the app's timers see ms go by. */
+    static void tick(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Starts the app as the launcher does and waits for the login screen. */
+    static Act_LogIn launch() {
+        Act_LogIn a = Robolectric.buildActivity(Act_LogIn.class).setup().get();
+        until(() -> a.findViewById(R.id.Btn_LogIn) != null);
+        return a;
+    }
+
+    static Act_Main logIn(String user, String password) {
+        Act_LogIn a = launch();
+        type(a.ET_Username, user);
+        type(a.ET_Password, password);
+        a.Btn_LogIn.performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a, Act_Main.class);
+    }
+
+    /** Builds the activity that from last started, after checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static void type(EditText e, String s) {
+        e.setText(s);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
