@@ -146,17 +146,16 @@ public class Act_Device_Detail extends AppCompatActivity {
      */
     void ReLoad(){
         Post P=new Post(CT,PDU.ApiPath+"/API.php?ReqType=Device_Detail");
-            P.AddField("Deivce_id",device.id);
+            P.AddField("Device_id",device.id);
             P.postListener=new Post.PostListener() {
                 @Override
                 public void OnFinish(String PostResult) {
                     try{
                         JSONObject JO=new JSONObject(PostResult);
                         if(JO.getBoolean("Result")){
-                            JSONObject JO_Detail=JO.getJSONObject("Detail");
                             // The shared Device object is updated in place, so other holders of
                             // device_now see the new values too.
-                            device.SetDetail_ByJO(JO_Detail);
+                            device.SetDetail_ByJO(JO);
                             UpdateUI();
                         }else{
                             All.Show("1028",CT);

@@ -43,7 +43,7 @@ public class Act_Main_PDU extends AppCompatActivity {
         TextView TV_Output = (TextView) findViewById(R.id.TV_Output);
         TextView TV_Schedule = (TextView) findViewById(R.id.TV_Schedule);
         TextView TV_Sensor = (TextView) findViewById(R.id.TV_Sensor);
-        TextView TV_EventLog = (TextView) findViewById(R.id.TV_EventLog);
+        TextView TV_EventLog = (TextView) findViewById(R.id.TV_Ping);
         TextView TV_EventLog2 = (TextView) findViewById(R.id.TV_EventLog);
         TextView TV_System = (TextView) findViewById(R.id.TV_System);
 
@@ -166,6 +166,15 @@ public class Act_Main_PDU extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CT.getApplicationContext(), Act_System.class);
+                CT.startActivity(intent);
+            }
+        });
+        //詳細資料
+        findViewById(R.id.tv_pduName).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Act_Device_Detail.device_now = device_now;
+                Intent intent = new Intent(CT.getApplicationContext(), Act_Device_Detail.class);
                 CT.startActivity(intent);
             }
         });

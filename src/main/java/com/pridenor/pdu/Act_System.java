@@ -87,7 +87,7 @@ public class Act_System extends AppCompatActivity {
 
     void Refresh(){
         Post post=new Post(CT,PDU.ApiPath+ "/API.php?ReqType=Device_System");
-        post.AddField("Deivce_id",device.id);
+        post.AddField("Device_id",device.id);
         post.postListener = new Post.PostListener() {
             @Override
             public void OnFinish(String Ret) {
@@ -114,8 +114,8 @@ public class Act_System extends AppCompatActivity {
 
     void UpdateUI(){
         try{
-            TV_IP.setText(Version);
-            TV_Version.setText(IP);
+            TV_IP.setText(IP);
+            TV_Version.setText(Version);
             TV_Time.setText(Time);
         }catch (Exception ex){
             Log.d(tag,"1348=>"+ex.toString());

@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder taskStackBuilder=TaskStackBuilder.create(this);
         taskStackBuilder.addNextIntent(intent);
 
-        taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        NCB.setContentIntent(taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Pre-incrementing gives ids 1, 2, 3 and so on, so each notification is shown alongside

@@ -41,6 +41,7 @@ public abstract class App {
         PDU.AppRoot = server.root;
         PDU.ApiPath = server.root + "/" + PDU.ApiFolder;
         Act_ListDevice.group_Now = null;
+        Lan.LanNO = 1;
         FirebaseMessaging.getInstance().topics.clear();
     }
 
