@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -50,11 +51,14 @@ public abstract class App {
         server.stop();
     }
 
-    /** Runs the main looper until cond holds; replies come on other threads, so this waits. */
+    /**
+     * Runs the main looper, and the app's clock by 50 ms a turn, until cond holds; replies come on
+     * other threads, so this waits for them.
+     */
     static void until(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick(50);
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -121,5 +125,28 @@ public abstract class App {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The resource that an image view shows. */
+    static int icon(View v) {
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Logs demo in and opens the list of his own devices, each with its status back. */
+    static Act_ListDevice myDevices() {
+        Act_Main m = logIn("demo", "demo");
+        m.Btn_ListPDU_Mine.performClick();
+        Act_ListDevice l = next(m, Act_ListDevice.class);
+        loaded(l);
+        return l;
+    }
+
+    static void loaded(Act_ListDevice l) {
+        until(() -> l.LL_Device.getChildCount() == l.AR_Device.size() && l.AR_Device.size() > 0
+                && l.AR_Device.stream().allMatch(d -> d.Status_Checked));
+    }
+
+    static Device row(Act_ListDevice l, String name) {
+        return l.AR_Device.stream().filter(d -> d.Name.equals(name)).findFirst().get();
     }
 }
