@@ -1,6 +1,6 @@
 // Stand-in for the PDU cloud service and the PDUs that it commands: the app's API on the JDK's own
 // HTTP server, on a free loopback port. Its state (languages, models, companies, users, PDUs,
-// devices, groups) is read at start from data.json beside this file, or from the file that the
+// devices, groups, schedules and PING rules) is read at start from data.json beside this file, or from the file that the
 // system property cloud.data names, and kept in memory; every reply is computed from it.
 package cloud;
 
@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,12 @@ public class CloudServer {
 
     CloudServer(String dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        for (String m : new String[]{"Schedules", "Pings"}) {
+            for (Iterator<String> ids = data.getJSONObject(m).keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                (m.equals("Pings") ? pings : schedules).put(id, data.getJSONObject(m).getJSONArray(id));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -21,7 +21,7 @@ public class DeviceListTest extends App {
     @Test
     public void rowsShowDevicesAndTheirStatus() {
         Act_ListDevice l = myDevices();
-        assertEquals(5, l.LL_Device.getChildCount());
+        assertEquals(6, l.LL_Device.getChildCount());
         Device lab = row(l, "Lab PDU");
         assertEquals("http://192.0.2.11", text(lab.v, R.id.TV_URL));
         assertEquals("DGP-0801", text(lab.v, R.id.TV_ModelNumber));
@@ -40,10 +40,10 @@ public class DeviceListTest extends App {
         type(l.ET_Search, "Rack");
         assertEquals(1, visibleRows(l).size());
         type(l.ET_Search, "192.0.2.1");
-        assertEquals(4, visibleRows(l).size());
+        assertEquals(5, visibleRows(l).size());
         l.Btn_Clear.performClick();
         assertEquals("", l.ET_Search.getText().toString());
-        assertEquals(5, visibleRows(l).size());
+        assertEquals(6, visibleRows(l).size());
     }
 
     static List<String> visibleRows(Act_ListDevice l) {
@@ -66,7 +66,7 @@ public class DeviceListTest extends App {
         type(d.ET_UserName, "admin");
         type(d.ET_PassWord, "secret");
         d.Btn_Create.performClick();
-        until(() -> l.AR_Device.size() == 6 && l.LL_Device.getChildCount() == 6);
+        until(() -> l.AR_Device.size() == 7 && l.LL_Device.getChildCount() == 7);
         assertFalse(d.isShowing());
         assertEquals("http://192.0.2.12:8080", row(l, "Second rack").URL);
     }
@@ -85,7 +85,7 @@ public class DeviceListTest extends App {
         d.Btn_Create.performClick();
         until(() -> "Wrong PDU username or password".equals(toast()));
         assertTrue(d.isShowing());
-        assertEquals(5, l.AR_Device.size());
+        assertEquals(6, l.AR_Device.size());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class DeviceListTest extends App {
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         until(() -> " [Old PDU] Deleted".equals(toast()));
         loaded(l);
-        assertEquals(4, l.LL_Device.getChildCount());
+        assertEquals(5, l.LL_Device.getChildCount());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class DeviceListTest extends App {
         D_Device_Select s = new D_Device_Select(l, row(l, "Lab PDU").model);
         s.lsn = device -> picked[0] = device;
         s.show();
-        until(() -> s.LL_Device.getChildCount() == 4);
+        until(() -> s.LL_Device.getChildCount() == 5);
         s.AR_Device.stream().filter(d -> d.Name.equals("Office PDU")).findFirst().get().v.performClick();
         assertEquals("Office PDU", picked[0].Name);
     }
