@@ -156,7 +156,7 @@ public class CloudServer {
 
     static void remove(JSONArray a, Object item) {
         for (int i = a.length() - 1; i >= 0; i--) {
-            if (a.opt(i) == item || String.valueOf(a.opt(i)).equals(String.valueOf(item))) a.remove(i);
+            if (item.equals(a.opt(i))) a.remove(i);
         }
     }
 
@@ -381,9 +381,8 @@ public class CloudServer {
                 int k = java.util.Arrays.asList(KEYS).indexOf(get(f, "Key"));
                 if (k < 0) return fail("No such reading");
                 JSONArray a = new JSONArray(), s = of(samples, id);
-                SimpleDateFormat time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 for (int i = s.length() - 1; i >= 0; i--)
-                    a.put(new JSONObject().put("Create_Time", time.format(new Date(s.getJSONObject(i).getLong("t"))))
+                    a.put(new JSONObject().put("Create_Time", stamp(s.getJSONObject(i).getLong("t")))
                             .put("Value", s.getJSONObject(i).get(KEYS[k])));
                 return ok().put("AR_Record", a).put("Unit", UNITS[k]);
             }
@@ -441,9 +440,13 @@ public class CloudServer {
             case "Device_System":
                 return ok().put("IP", device.getString("URL").replaceFirst("^https?://", "").replaceFirst(":\\d+$", ""))
                         .put("Version", p.getString("Version"))
-                        .put("Time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+                        .put("Time", stamp(System.currentTimeMillis()));
         }
         return fail("Unknown request " + type);
+    }
+
+    static String stamp(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
     }
 
     static boolean hasNO(JSONArray a, String no) throws JSONException {
@@ -518,10 +521,9 @@ public class CloudServer {
         long since = System.currentTimeMillis() - (get(q, "Mode").equals("Month") ? 30L : 7L) * 86400000L;
         StringBuilder html = new StringBuilder("<html><body><h3>" + get(q, "Key") + " (" + get(q, "Mode") + ")</h3><table>");
         JSONArray s = of(samples, get(q, "Device_id"));
-        SimpleDateFormat time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         for (int i = 0; k >= 0 && i < s.length(); i++) {
             JSONObject x = s.getJSONObject(i);
-            if (x.getLong("t") >= since) html.append("<tr><td>").append(time.format(new Date(x.getLong("t"))))
+            if (x.getLong("t") >= since) html.append("<tr><td>").append(stamp(x.getLong("t")))
                     .append("</td><td>").append(x.get(KEYS[k])).append(' ').append(UNITS[k]).append("</td></tr>");
         }
         return html.append("</table></body></html>").toString();
