@@ -193,6 +193,7 @@ public class Act_Device_Detail extends AppCompatActivity {
             TV_URL.setText(device.URL);
             TV_Voltage.setText(device.Voltage + " V");
             TV_Frequency.setText(device.Frequency + " Hz");
+            TV_TotalCurrent.setText(device.outlet_PDU.Current + " A");
             TV_PowerFactor.setText(device.PowerFactor);
             TV_ActivePower.setText(device.ActivePower + " W");
             TV_ApparentPower.setText(device.ApparentPower + " VA");

@@ -154,9 +154,8 @@ public class Act_GroupList extends AppCompatActivity {
                     return true;
                 }
 
-                // Returning false leaves the long press unconsumed, so on Android the release can
-                // still fire the click listener set above.
-                return false;
+                // Consuming the long press keeps the release from also firing the click listener set above.
+                return true;
             }
         });
     }

@@ -364,7 +364,7 @@ public class Act_ListDevice extends AppCompatActivity
                 else
                 {
                     // Only the group's owner may remove a device from the group. Others get a
-                    // message, and that is the only path that returns true.
+                    // message.
                     if(group_Now.user.id.equals(PDU.User_id))//admin
                     {
                         final Runnable Run_Delete = new Runnable() {
@@ -382,8 +382,8 @@ public class Act_ListDevice extends AppCompatActivity
                         return true;
                     }
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consuming the long press keeps the release from also opening the device.
+                return true;
             }
         });
     }

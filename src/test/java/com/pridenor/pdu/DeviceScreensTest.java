@@ -205,6 +205,7 @@ public class DeviceScreensTest extends App {
         assertEquals("DGP-0801", d.TV_ModelNumber.getText().toString());
         assertEquals("http://192.0.2.11", d.TV_URL.getText().toString());
         assertEquals("1290 W", d.TV_ActivePower.getText().toString());
+        assertEquals("5.6 A", d.TV_TotalCurrent.getText().toString());
         assertEquals("2048.9 kWh", d.TV_AccumulateEnergy.getText().toString());
         d.RL_TotalCurrent.performClick();
         assertEquals("TotalCurrent", ((D_Select_Record) dialog()).ts.Key);
@@ -218,6 +219,10 @@ public class DeviceScreensTest extends App {
         NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(2, all.size());
+        // Android 8 and later drop a notification without a channel unless the app targets below 26.
+        for (Notification each : all)
+            assertTrue(s.getApplicationInfo().targetSdkVersion < 26
+                    || each.getChannelId() != null && nm.getNotificationChannel(each.getChannelId()) != null);
         Notification n = shadowOf(nm).getNotification(MyFirebaseMessagingService.SN);
         assertEquals("Lab PDU is warm", shadowOf(n).getContentText().toString());
         assertEquals("Warning", shadowOf(n).getContentTitle().toString());

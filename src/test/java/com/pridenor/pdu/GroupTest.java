@@ -2,6 +2,7 @@ package com.pridenor.pdu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,9 @@ public class GroupTest extends App {
         Act_GroupList g = groups();
         group(g, "Shared lab").v.performLongClick();
         assertEquals("Only the group's creator may delete it", toast());
-        group(g, "Lab").v.performLongClick();
+        longPress(group(g, "Lab").v);
         assertEquals("Delete the group [Lab] ?", shadowOf(alert()).getMessage().toString());
+        assertNull(shadowOf(g).getNextStartedActivity());
         ok(alert());
         until(() -> "Deleted [Lab]".equals(toast()));
         until(() -> g.LL_Group.getChildCount() == 2);
@@ -135,8 +137,9 @@ public class GroupTest extends App {
 
         Act_ListDevice lab = open(g, "Lab");
         loaded(lab);
-        lab.AR_Device.get(0).v.performLongClick();
+        longPress(lab.AR_Device.get(0).v);
         assertEquals("Remove from the group [Lab PDU]?", shadowOf(alert()).getMessage().toString());
+        assertNull(shadowOf(lab).getNextStartedActivity());
         ok(alert());
         until(() -> " [Lab PDU] Deleted".equals(toast()));
         until(() -> "Lab / 0".equals(lab.TV_GroupName.getText().toString()));
