@@ -85,12 +85,7 @@ public class CloudServer {
         } catch (Exception e) {
             reply = "error: " + e;
         }
-        StringBuilder ascii = new StringBuilder();
-        for (char c : reply.toCharArray()) {
-            if (c < 128) ascii.append(c);
-            else ascii.append(String.format("\\u%04x", (int) c));
-        }
-        byte[] body = ascii.toString().getBytes(StandardCharsets.US_ASCII);
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -296,7 +291,7 @@ public class CloudServer {
                 boolean own = u.has("Lan");
                 return ok().put("AR_SubTopic", topics).put("User_id", u.getString("id"))
                         .put("Lan_Web", own ? "" + u.getInt("Lan") : "null")
-                        .put("LanNO", own ? u.getInt("Lan") : Integer.parseInt(get(f, "LanNO")));
+                        .put("LanNO", own ? u.getInt("Lan") : JSONObject.NULL);
             }
             case "Company_List": {
                 JSONArray a = new JSONArray(), c = list("Companies");

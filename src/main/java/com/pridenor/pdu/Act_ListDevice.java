@@ -201,12 +201,14 @@ public class Act_ListDevice extends AppCompatActivity
                     else
                     {
                         // When Result is false, the server's Msg text is shown as it stands.
+                        PGB_Loading.setVisibility(View.GONE);
                         String Msg = JO_PN.getString("Msg");
                         All.Alert_01(Msg, CT);
                     }
                 }
                 catch (Exception e)
                 {
+                    PGB_Loading.setVisibility(View.GONE);
                     All.Show("1624", CT);
                 }
             }
@@ -218,7 +220,8 @@ public class Act_ListDevice extends AppCompatActivity
 
     void UpdateUI()
     {
-        // The rebuild runs 100 ms later through a one-shot timer. The spinner is hidden only then.
+        // The rebuild runs 100 ms later through a one-shot timer. After a good reply the spinner is
+        // hidden only then.
         CountDownTimer CDT_show=new CountDownTimer(100,100) {
             @Override
             public void onTick(long l) {
@@ -285,7 +288,7 @@ public class Act_ListDevice extends AppCompatActivity
 
 
 
-    CountDownTimer CDT_CheckStatus = new CountDownTimer(-1702967296L, 100)
+    CountDownTimer CDT_CheckStatus = new CountDownTimer(2592000000L, 100)
     {
         @Override
         public void onTick(long l) {

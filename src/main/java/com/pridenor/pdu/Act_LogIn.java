@@ -177,8 +177,8 @@ public class Act_LogIn extends AppCompatActivity {
         d_user_new.lsn = new D_User_New.LSN() {
             @Override
             public void Run_CreateOK() {
-                ET_Username.setText(d_user_new.ET_UserName.getText().toString());
-                ET_Password.setText(d_user_new.ET_PassWord.getText().toString());
+                ET_Username.setText(d_user_new.ET_UserName.getText().toString().trim());
+                ET_Password.setText(d_user_new.ET_PassWord.getText().toString().trim());
                 Btn_LogIn.performClick();
             }
         };
@@ -217,15 +217,15 @@ public class Act_LogIn extends AppCompatActivity {
                                 FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/" + AR_SubTopic.getString(i));
                                 Log.d(tag, "Snail_1516 unsub=>/topics/" + AR_SubTopic.getString(i));
                             }
-                            //將使用者帳密儲存下次自動登入
+                            //將使用者帳號儲存，下次自動填入；密碼不留在手機上
                             All.preference.edit().putString("Username", ET_Username.getText().toString()).apply();
-                            All.preference.edit().putString("Password", ET_Password.getText().toString()).apply();
+                            All.preference.edit().remove("Password").apply();
                             //把預設語系編號儲存下次自動選擇
                             String Lan_Web = json.getString("Lan_Web");//取得爲Null時存-1
                             All.preference.edit().putInt("LanNO", Lan_Web.equals("null") ? -1 : json.getInt("LanNO")).apply();
                             Log.d(tag, "1508=>" + Lan_Web.equals("null"));
                             //切換語系
-                            Lan.LanNO = json.getInt("LanNO");
+                            Lan.LanNO = json.optInt("LanNO", Lan.LanNO);
 
                             //儲存目前UserId，請見static類別
                             PDU.User_id = json.getString("User_id");

@@ -61,7 +61,8 @@ public class Act_Output extends AppCompatActivity {
 
     /**
      * Each pass fetches at once, then starts a one-shot 3000 ms timer whose finish calls this
-     * method again. The timer does not wait for the response, so requests can overlap.
+     * method again. The timer does not wait for the response, so requests can overlap; each reply
+     * replaces the whole list.
      */
     void Switch_RefreshLoop(){
         CDT_SwitchRefrese=new CountDownTimer(3000,3000) {
@@ -79,10 +80,7 @@ public class Act_Output extends AppCompatActivity {
     }
 
     void Switch_Refresh(){
-        // The list is emptied before the request goes out. Until a successful response refills it,
-        // the list stays empty.
-        device.AR_Output.clear();
-
+        // The list keeps its outlets until a successful response replaces them.
         Post post=new Post(CT,PDU.ApiPath+ "/API.php?ReqType=Device_Output_List");
         post.AddField("Device_id",device.id);
         post.postListener = new Post.PostListener() {
@@ -93,6 +91,7 @@ public class Act_Output extends AppCompatActivity {
                     if(jo.getBoolean("Result")){
 
                         JSONArray ja=jo.getJSONArray("AR_Output");
+                        device.AR_Output.clear();
                         for(int i=0;i<ja.length();i++){
                             // A bad entry is skipped with a message. The rest are still added and
                             // shown.

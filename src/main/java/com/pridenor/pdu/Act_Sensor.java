@@ -127,8 +127,9 @@ public class Act_Sensor extends AppCompatActivity {
             public void OnFinish(String Ret) {
                 try{
                     // The next cycle is started before parsing. A bad response or Result false
-                    // therefore shows a message but does not stop the polling.
-                    CDT_Refresh.start();
+                    // therefore shows a message but does not stop the polling. A reply that comes
+                    // after the screen is gone starts nothing.
+                    if(!isDestroyed()) CDT_Refresh.start();
                     JSONObject jo = new JSONObject(Ret);
                     if(jo.getBoolean("Result")){
                         // The response updates the shared device object, which UpdateUI then

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class All {
@@ -120,7 +121,9 @@ public class All {
         @Override
         protected String doInBackground(String... strings) {
             try{
-                bitmap = BitmapFactory.decodeStream(new URL(Url).openConnection().getInputStream());
+                InputStream is = new URL(Url).openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch(Exception e) {
                 Log.d(tag,"err in Getting Pic from URL=>"+e.toString());
             }

@@ -109,6 +109,18 @@ public class Control {
                 @Override
                 public void OnFinish(String Content){
                     Log.d(tag,"0953"+Content);
+                    // A switch done is shown by the next refresh, which hides the spinner. One
+                    // refused or not done leaves the outlet as it was, so the spinner goes here.
+                    try{
+                        JSONObject jo=new JSONObject(Content);
+                        if(!jo.getBoolean("Result")){
+                            PGB_Control.setVisibility(View.GONE);
+                            All.Show(jo.getString("Msg"),CT);
+                        }
+                    }catch (Exception e){
+                        PGB_Control.setVisibility(View.GONE);
+                        All.Show("1313",CT);
+                    }
                 }
             };
             post.GO();

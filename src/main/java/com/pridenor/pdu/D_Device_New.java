@@ -67,9 +67,9 @@ class D_Device_New extends Dialog {
                 final D_Loading d_loading=new D_Loading(CT);
                 d_loading.show();
                 String Name=ET_Name.getText().toString().trim();
-                String URL="http://"+ET_IP.getText().toString();
+                String URL="http://"+ET_IP.getText().toString().trim();
                 if(ET_Port.getText().toString().trim().length()>0){
-                    URL=URL+":"+ET_Port.getText().toString();
+                    URL=URL+":"+ET_Port.getText().toString().trim();
                 }
                 String Username=ET_UserName.getText().toString().trim();
                 String Password=ET_PassWord.getText().toString().trim();

@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 /**
  * Lists one checkbox row per controllable outlet of the group's model and sends On/Off for the
  * checked rows.
@@ -143,8 +145,13 @@ class D_GroupOutlet_List extends Dialog {
             @Override
             public void OnFinish(String r) {
                 Log.d(tag, "0953" +r);
-                // The reply is only logged. The same notice appears whatever the server returned.
-                All.Show(Lan.S("L43_SubmitCMD"), CT);
+                // The notice appears only when the server took the command.
+                try {
+                    JSONObject jo = new JSONObject(r);
+                    All.Show(jo.getBoolean("Result") ? Lan.S("L43_SubmitCMD") : jo.getString("Msg"), CT);
+                } catch (Exception e) {
+                    All.Show("1314", CT);
+                }
             }
         };
         post.GO();

@@ -8,10 +8,13 @@ import android.os.CountDownTimer;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -126,6 +129,7 @@ public class Post {
             if(ShowLog){
                 Run_NoNet.run();
             }
+            postListener.OnFinish(null);
         }// if( info != null && info.isConnected()){
     }//void GO(){
 
@@ -296,13 +300,14 @@ public class Post {
                 dos.flush();
 
                 InputStream is = httpURLConnection.getInputStream();
+                Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer b =  new StringBuffer();
                 try {
                     int ResponseChar ;
-                    while ((ResponseChar = is.read()) != -1) b.append((char) ResponseChar);
+                    while ((ResponseChar = reader.read()) != -1) b.append((char) ResponseChar);
                 } catch (Exception e) {
-                    b.append("}");
                     Log.d(All.tag," 1719 =>"+e.toString());
+                    throw e;
                 }
                 Response  =b.toString();
                 if(ShowLog){
@@ -311,6 +316,7 @@ public class Post {
                 dos.close();
             } catch (Exception e) {
                 Log.d(All.tag," from Post =>"+e.toString());
+                if(httpURLConnection!=null) httpURLConnection.disconnect();
             }
 
         }//void Upload_InAsync(final String CS){

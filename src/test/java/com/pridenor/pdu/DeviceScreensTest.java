@@ -23,7 +23,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Act_Main_PDU and the screens that its tiles open. */
 public class DeviceScreensTest extends App {
@@ -155,6 +157,30 @@ public class DeviceScreensTest extends App {
     }
 
     @Test
+    public void controlThatFailsHidesItsSpinnerAndSaysSo() {
+        Act_Control c = tile(menu("Lab PDU"), R.id.RL_Control, Act_Control.class);
+        until(() -> c.LL_Control.getChildCount() == 8);
+        Control router = c.device.AR_Control.get(3);
+        server.stop();
+        router.IV_PowerOn.performClick();
+        assertEquals(View.VISIBLE, router.PGB_Control.getVisibility());
+        until(() -> router.PGB_Control.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast("1313"));
+        assertEquals(R.mipmap.power_on_n, icon(router.IV_PowerOn));
+    }
+
+    @Test
+    public void outputKeepsItsRowsWhileARefreshIsPending() {
+        Act_Output o = tile(menu("Lab PDU"), R.id.RL_Output, Act_Output.class);
+        until(() -> o.LL_Output.getChildCount() == 8);
+        synchronized (server) {
+            // the next refresh goes out and the server holds its reply
+            tick(3000);
+            assertEquals(8, o.device.AR_Output.size());
+        }
+    }
+
+    @Test
     public void outputShowsCurrentOrOffOnGrey() {
         Act_Output o = tile(menu("Lab PDU"), R.id.RL_Output, Act_Output.class);
         until(() -> o.LL_Output.getChildCount() == 8);
@@ -176,6 +202,25 @@ public class DeviceScreensTest extends App {
         assertEquals("Temperature 1", text(s, R.id.TV_Temp_01_));
         s.LL_Humid01.performClick();
         assertEquals("Humidity1", ((D_Select_Record) dialog()).ts.Key);
+    }
+
+    @Test
+    public void sensorsLeftWithARequestPendingStopPolling() throws InterruptedException {
+        Act_Main_PDU m = menu("Lab PDU");
+        m.findViewById(R.id.RL_Sensor).performClick();
+        ActivityController<Act_Sensor> c = Robolectric.buildActivity(Act_Sensor.class,
+                shadowOf(m).getNextStartedActivity()).setup();
+        until(() -> c.get().PGB.getVisibility() == View.INVISIBLE);
+        server.stop();
+        tick(3000);
+        c.pause().stop().destroy();
+        // the reply to the refresh that was out comes after the screen is gone
+        until(() -> "1528".equals(toast()));
+        ShadowToast.reset();
+        tick(3000);
+        Thread.sleep(500);
+        tick(50);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -125,6 +125,11 @@ public class GroupTest extends App {
         l.ReLoad("test");
         loaded(l);
         assertEquals("2.1 ", text(l.AR_Device.get(0).v, R.id.TV_Amp));
+
+        // a command that does not reach the server is not reported as sent
+        server.stop();
+        d.Btn_On.performClick();
+        until(() -> "1314".equals(toast()));
     }
 
     @Test

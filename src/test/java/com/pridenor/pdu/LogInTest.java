@@ -66,7 +66,8 @@ public class LogInTest extends App {
         Act_Main m = logIn("demo", "demo");
         assertEquals("1", PDU.User_id);
         assertEquals("demo", All.preference.getString("Username", ""));
-        assertEquals("demo", All.preference.getString("Password", ""));
+        // the password is not kept on the phone
+        assertEquals("", All.preference.getString("Password", ""));
         assertEquals(-1, All.preference.getInt("LanNO", 0));
         // li logged in earlier on this phone: its topic goes, demo's comes
         assertEquals("[/topics/UserName_demo]", FirebaseMessaging.getInstance().topics.toString());
@@ -98,7 +99,7 @@ public class LogInTest extends App {
         Act_LogIn a = launch();
         a.Btn_Register.performClick();
         D_User_New d = (D_User_New) dialog();
-        type(d.ET_UserName, "ann");
+        type(d.ET_UserName, "ann ");
         type(d.ET_PassWord, "pw");
         d.Btn_Create.performClick();
         until(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Act_Schedule and Act_Ping with their add dialogs. */
 public class ScheduleTest extends App {
@@ -95,6 +99,18 @@ public class ScheduleTest extends App {
         until(() -> "OK".equals(toast()));
         tick(3000);
         until(() -> s.LL_FromHome.getChildCount() == 0);
+    }
+
+    @Test
+    public void deleteWithoutNetworkAlertsAndClosesItsLoadingDialog() {
+        Act_Schedule s = schedules("Lab PDU");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        s.LL_FromHome.getChildAt(0).performLongClick();
+        ok(alert());
+        assertEquals("無網路連線，請連線後重新開啟App", shadowOf(alert()).getMessage().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof D_Loading && d.isShowing()));
     }
 
     @Test
