@@ -26,7 +26,7 @@ public class Act_Control extends AppCompatActivity {
     LinearLayout LL_Control;
     ProgressBar PGB;
     RelativeLayout RL_GoMain;
-    CountDownTimer CDT_SwitchRefrese;
+    CountDownTimer CDT_SwitchRefresh;
 
 
 
@@ -61,11 +61,11 @@ public class Act_Control extends AppCompatActivity {
 
     /**
      * Posts one refresh now, then every 3000 ms. Each timer's onFinish builds a new timer through
-     * this method, and only the latest one is kept in CDT_SwitchRefrese, which is the one
+     * this method, and only the latest one is kept in CDT_SwitchRefresh, which is the one
      * onDestroy cancels.
      */
     void Switch_RefreshLoop(){
-        CDT_SwitchRefrese=new CountDownTimer(3000,3000) {
+        CDT_SwitchRefresh=new CountDownTimer(3000,3000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -77,7 +77,7 @@ public class Act_Control extends AppCompatActivity {
             }
         };
         Switch_Refresh();
-        CDT_SwitchRefrese.start();
+        CDT_SwitchRefresh.start();
     }
     void Switch_Refresh(){
         Post post=new Post(CT,PDU.AppRoot+"/AppApi/API.php?ReqType=Device_Control_List");
@@ -163,6 +163,6 @@ public class Act_Control extends AppCompatActivity {
         super.onDestroy();
         // Stops the refresh chain. Without this, the last pending timer keeps posting after the
         // screen is closed.
-        CDT_SwitchRefrese.cancel();
+        CDT_SwitchRefresh.cancel();
     }
 }

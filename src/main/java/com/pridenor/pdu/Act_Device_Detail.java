@@ -198,7 +198,7 @@ public class Act_Device_Detail extends AppCompatActivity {
             TV_ActivePower.setText(device.ActivePower + " W");
             TV_ApparentPower.setText(device.ApparentPower + " VA");
             TV_MainEnergy.setText(device.MainEnergy + " kWh");
-            TV_AccumulateEnergy.setText(device.AccmulateEnergy + " kWh");
+            TV_AccumulateEnergy.setText(device.AccumulateEnergy + " kWh");
             TV_CarbonEmission.setText(device.CarbonEmission);
     }
 

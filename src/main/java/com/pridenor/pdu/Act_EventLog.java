@@ -68,13 +68,13 @@ public class Act_EventLog extends AppCompatActivity {
                 try{
                     JSONObject JO=new JSONObject(PostResult);
                     if(JO.getBoolean("Result")) {
-                        JSONArray JA_Users=JO.getJSONArray("AR_EventLog");
+                        JSONArray JA_EventLog=JO.getJSONArray("AR_EventLog");
                         // The list is emptied before parsing. An entry that fails to parse is
                         // logged under 1614 and skipped, so the remaining entries still show.
                         device.AR_EventLog.clear();
-                        for (int x=0;x<JA_Users.length();x++){
+                        for (int x=0;x<JA_EventLog.length();x++){
                             try {
-                                EventLog EL=EventLog.Get_ByJO(JA_Users.getJSONObject(x),device, CT);
+                                EventLog EL=EventLog.Get_ByJO(JA_EventLog.getJSONObject(x),device, CT);
                                 device.AR_EventLog.add(EL);
                             }catch (Exception e){
                                 Log.d(tag,"1614=>"+e.toString());

@@ -130,25 +130,25 @@ public class Act_GroupList extends AppCompatActivity {
             public boolean onLongClick(View v) {
 
                 if (group.user.id.equals(PDU.User_id)){//Only creator can delete group!!
-                    Runnable RR=new Runnable() {
+                    Runnable Run_Delete=new Runnable() {
                         @Override
                         public void run() {
 
 
                             // Handed to group.Delete so the list reloads once the delete call
                             // finishes with it.
-                            Runnable RR=new Runnable() {
+                            Runnable Run_ReLoad=new Runnable() {
                                 @Override
                                 public void run() {
                                     ReLoad();
                                 }
                             };
-                            group.Delete(CT,RR);
+                            group.Delete(CT,Run_ReLoad);
                         }
                     };
-                    // The delete runnable RR is passed to Alert_02 together with the question
-                    // text, which includes the group name.
-                    All.Alert_02(Lan.S("L40_CheckDeleteGroup")+" ["+group.Name+"] ?",RR,CT);
+                    // Run_Delete is passed to Alert_02 together with the question text, which
+                    // includes the group name.
+                    All.Alert_02(Lan.S("L40_CheckDeleteGroup")+" ["+group.Name+"] ?",Run_Delete,CT);
                 }else{
                     All.Show(Lan.S("L41_OnlyGroupMNG"),CT);
                     return true;

@@ -43,8 +43,8 @@ public class Act_Main_PDU extends AppCompatActivity {
         TextView TV_Output = (TextView) findViewById(R.id.TV_Output);
         TextView TV_Schedule = (TextView) findViewById(R.id.TV_Schedule);
         TextView TV_Sensor = (TextView) findViewById(R.id.TV_Sensor);
-        TextView TV_EventLog = (TextView) findViewById(R.id.TV_Ping);
-        TextView TV_EventLog2 = (TextView) findViewById(R.id.TV_EventLog);
+        TextView TV_Ping = (TextView) findViewById(R.id.TV_Ping);
+        TextView TV_EventLog = (TextView) findViewById(R.id.TV_EventLog);
         TextView TV_System = (TextView) findViewById(R.id.TV_System);
 
         //語系套用
@@ -54,8 +54,8 @@ public class Act_Main_PDU extends AppCompatActivity {
         TV_Output.setText(Lan.S("L14_Output"));
         TV_Schedule.setText(Lan.S("L15_Schedule"));
         TV_Sensor.setText(Lan.S("L16_Sensor"));
-        TV_EventLog.setText(Lan.S("L17_PING"));
-        TV_EventLog2.setText(Lan.S("L18_EventLog"));
+        TV_Ping.setText(Lan.S("L17_PING"));
+        TV_EventLog.setText(Lan.S("L18_EventLog"));
         TV_System.setText(Lan.S("L19_System"));
 
         TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);

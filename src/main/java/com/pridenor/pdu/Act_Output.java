@@ -25,7 +25,7 @@ public class Act_Output extends AppCompatActivity {
     ProgressBar PGB;
     LinearLayout LL_Output;
     Device device;
-    CountDownTimer CDT_SwitchRefrese;
+    CountDownTimer CDT_SwitchRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class Act_Output extends AppCompatActivity {
      * replaces the whole list.
      */
     void Switch_RefreshLoop(){
-        CDT_SwitchRefrese=new CountDownTimer(3000,3000) {
+        CDT_SwitchRefresh=new CountDownTimer(3000,3000) {
             @Override
-            public void onTick(long missUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {
@@ -76,7 +76,7 @@ public class Act_Output extends AppCompatActivity {
         };
 
         Switch_Refresh();
-        CDT_SwitchRefrese.start();
+        CDT_SwitchRefresh.start();
     }
 
     void Switch_Refresh(){
@@ -141,6 +141,6 @@ public class Act_Output extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CDT_SwitchRefrese.cancel();
+        CDT_SwitchRefresh.cancel();
     }
 }

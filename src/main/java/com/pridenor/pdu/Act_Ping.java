@@ -77,7 +77,7 @@ public class Act_Ping extends AppCompatActivity {
         // and is not waited on.
         CDT_Refresh=new CountDownTimer(3000,3000) {
             @Override
-            public void onTick(long missUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {

@@ -109,7 +109,7 @@ public class Act_Sensor extends AppCompatActivity {
     void Refresh_Start(){
         CDT_Refresh=new CountDownTimer(3000,3000) {
             @Override
-            public void onTick(long missUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {

@@ -66,7 +66,7 @@ public class Act_System extends AppCompatActivity {
     void Refresh_Start(){
         CDT_Refresh=new CountDownTimer(3000,3000) {
             @Override
-            public void onTick(long missUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
             @Override
             public void onFinish() {

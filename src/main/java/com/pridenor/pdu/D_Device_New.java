@@ -45,8 +45,8 @@ class D_Device_New extends Dialog {
         ET_PassWord=findViewById(R.id.ET_PassWord);
         Btn_Create=(Button) findViewById(R.id.Btn_Create);
         Btn_Back=findViewById(R.id.Btn_Back);
-        TextView TV_Fix01=(TextView) findViewById(R.id.TV_Title);
-        TV_Fix01.setText(Lan.S("L28_AddPDU"));
+        TextView TV_Title=(TextView) findViewById(R.id.TV_Title);
+        TV_Title.setText(Lan.S("L28_AddPDU"));
 
         ET_Name.setHint(Lan.S("L29_NamePDU"));
         ET_UserName.setHint(Lan.S("L02_Username"));

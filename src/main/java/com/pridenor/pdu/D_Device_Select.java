@@ -82,13 +82,13 @@ class D_Device_Select extends Dialog {
         Log.d(tag,"1055=>"+AR_Device.size());
         LL_Device.removeAllViews();
         int Color=-1;
-        for(Device i:AR_Device){
+        for(Device device:AR_Device){
             Color*=-1;
             if(Color==-1) {
-                i.v.setBackgroundResource(R.color.White);
+                device.v.setBackgroundResource(R.color.White);
             }
-            LL_Device.addView(i.v);
-            Device_SetClick(i);
+            LL_Device.addView(device.v);
+            Device_SetClick(device);
         }
     }
 

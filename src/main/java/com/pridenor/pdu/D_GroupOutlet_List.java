@@ -74,13 +74,13 @@ class D_GroupOutlet_List extends Dialog {
         Btn_On.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Swtich("On");
+                Switch("On");
             }
         });
         Btn_Off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Swtich("Off");
+                Switch("Off");
             }
         });
     }
@@ -130,7 +130,7 @@ class D_GroupOutlet_List extends Dialog {
         RL_Switch.setVisibility((s)? View.VISIBLE: View.INVISIBLE);
     }
 
-    void Swtich(String Mode){
+    void Switch(String Mode){
         Post post = new Post(CT, PDU.AppRoot + "/?a=Admin/DeviceGroup&b=PowerControl");
         post.AddField("id", group.id);
         post.AddField("Mode", Mode);

@@ -166,7 +166,7 @@ class D_Outlet_List extends Dialog {
         }
     }
 
-    void Swtich_ (String command){
+    void Switch_(String command){
         Post post = new Post(CT, PDU.AppRoot + "/?a=Admin/Device&b=PowerControl");
         post.AddField("id", device.id);
         post.AddField("Mode", command);

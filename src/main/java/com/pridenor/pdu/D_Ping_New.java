@@ -63,20 +63,20 @@ class D_Ping_New extends Dialog {
         }
 
         /*==== 1 Outlet ====*/
-        ArrayAdapter outletArrayAdapster = new ArrayAdapter(CT,
+        ArrayAdapter outletArrayAdapter = new ArrayAdapter(CT,
                 android.R.layout.simple_spinner_dropdown_item,
                 device.AR_OutletName_Ping);
-        SP_Outlet.setAdapter(outletArrayAdapster);
+        SP_Outlet.setAdapter(outletArrayAdapter);
         /*==== 2 Action ====*/
         ArrayAdapter actionArrayAdapter = new ArrayAdapter(CT,
                 android.R.layout.simple_spinner_dropdown_item,
                 device.model.AL_PA);
         SP_Action.setAdapter(actionArrayAdapter);
         /*==== 3 ResponseTime ====*/
-        ArrayAdapter responseTime = new ArrayAdapter(CT,
+        ArrayAdapter responseTimeArrayAdapter = new ArrayAdapter(CT,
                 android.R.layout.simple_spinner_dropdown_item,
                 device.model.AL_PRT);
-        SP_ResponseTime.setAdapter(responseTime);
+        SP_ResponseTime.setAdapter(responseTimeArrayAdapter);
     }
 
     void SetActions()

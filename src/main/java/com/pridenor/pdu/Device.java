@@ -39,7 +39,7 @@ public class Device {
     View v;
     String Voltage="NA",Frequency="NA",PowerFactor="NA";
     String ActivePower="NA",ApparentPower="NA",MainEnergy="NA";
-    String AccmulateEnergy="NA",CarbonEmission="NA";
+    String AccumulateEnergy="NA",CarbonEmission="NA";
     /**
      * Holds the device-wide current figures read from TotalCurrent in SetDetail_ByJO; TV_Amp shows
      * its Current.
@@ -259,7 +259,7 @@ public class Device {
             ActivePower=Detail.getString("ActivePower");
             ApparentPower=Detail.getString("ApparentPower");
             MainEnergy =Detail.getString("MainEnergy");
-            AccmulateEnergy=Detail.getString("AccumulateEnergy");
+            AccumulateEnergy=Detail.getString("AccumulateEnergy");
             CarbonEmission=Detail.getString("CarbonEmission");
 
             Status_WarnOL=Detail.getString("Status");
