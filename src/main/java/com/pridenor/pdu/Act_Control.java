@@ -80,7 +80,7 @@ public class Act_Control extends AppCompatActivity {
         CDT_SwitchRefresh.start();
     }
     void Switch_Refresh(){
-        Post post=new Post(CT,PDU.AppRoot+"/AppApi/API.php?ReqType=Device_Control_List");
+        Post post=new Post(CT,PDU.ApiPath+"/API.php?ReqType=Device_Control_List");
         post.AddField("Device_id",device.id);
         post.postListener=new Post.PostListener() {
             @Override

@@ -186,20 +186,20 @@ public class Act_Device_Detail extends AppCompatActivity {
             View V_Row=LL_Detail.getChildAt(x);
             if(x%2==1){
                 V_Row.setBackgroundColor(getResources().getColor(R.color.Row_2));
-                }
             }
-            TV_Name.setText(device.Name);
-            TV_ModelNumber.setText(device.model.Number);
-            TV_URL.setText(device.URL);
-            TV_Voltage.setText(device.Voltage + " V");
-            TV_Frequency.setText(device.Frequency + " Hz");
-            TV_TotalCurrent.setText(device.outlet_PDU.Current + " A");
-            TV_PowerFactor.setText(device.PowerFactor);
-            TV_ActivePower.setText(device.ActivePower + " W");
-            TV_ApparentPower.setText(device.ApparentPower + " VA");
-            TV_MainEnergy.setText(device.MainEnergy + " kWh");
-            TV_AccumulateEnergy.setText(device.AccumulateEnergy + " kWh");
-            TV_CarbonEmission.setText(device.CarbonEmission);
+        }
+        TV_Name.setText(device.Name);
+        TV_ModelNumber.setText(device.model.Number);
+        TV_URL.setText(device.URL);
+        TV_Voltage.setText(device.Voltage + " V");
+        TV_Frequency.setText(device.Frequency + " Hz");
+        TV_TotalCurrent.setText(device.outlet_PDU.Current + " A");
+        TV_PowerFactor.setText(device.PowerFactor);
+        TV_ActivePower.setText(device.ActivePower + " W");
+        TV_ApparentPower.setText(device.ApparentPower + " VA");
+        TV_MainEnergy.setText(device.MainEnergy + " kWh");
+        TV_AccumulateEnergy.setText(device.AccumulateEnergy + " kWh");
+        TV_CarbonEmission.setText(device.CarbonEmission);
     }
 
     @Override

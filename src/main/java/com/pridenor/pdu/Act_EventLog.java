@@ -127,14 +127,11 @@ public class Act_EventLog extends AppCompatActivity {
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View V;
-                // The row shown is the EventLog's own view built by EL.SetUI. convertView is never
-                // recycled, so each entry keeps a single view instance.
-                EventLog EL=device.AR_EventLog.get(position);
-                    EL.SetUI();
-                V=myInflater.inflate(R.layout.row_record, null);
-                V=EL.V;
-            return V;
+            // The row shown is the EventLog's own view built by EL.SetUI. convertView is never
+            // recycled, so each entry keeps a single view instance.
+            EventLog EL=device.AR_EventLog.get(position);
+            EL.SetUI();
+            return EL.V;
         }
     }
     @Override

@@ -272,7 +272,7 @@ public class Act_ListDevice extends AppCompatActivity
     {
         for(int i=0;i<LL_Device.getChildCount();i++)
         {
-            View view_item=(View)LL_Device.getChildAt(i);
+            View view_item=LL_Device.getChildAt(i);
             // This relies on every row view's tag holding its Device.
             Device device=(Device) view_item.getTag();
             boolean Is_Contain=true;
@@ -325,7 +325,7 @@ public class Act_ListDevice extends AppCompatActivity
                     String Str_Stop = Lan.S("W78_StopShare");
                     // The owner sees Delete and everyone else sees Stop Share. Both run the same
                     // Device_Delete request.
-                    String Str_neg = ("" + device.user.id).equals(PDU.User_id) ? Str_Delete : Str_Stop;
+                    String Str_neg = device.user.id.equals(PDU.User_id) ? Str_Delete : Str_Stop;
 
                     AlertDialog.Builder AD_Short_menu=new AlertDialog.Builder(CT);
                     AD_Short_menu.setMessage(device.Name)
@@ -344,7 +344,7 @@ public class Act_ListDevice extends AppCompatActivity
                             .setPositiveButton(Str_Modify, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if(("" + device.user.id).equals(PDU.User_id))
+                                    if(device.user.id.equals(PDU.User_id))
                                     {
                                         Runnable run=new Runnable() {
                                             @Override

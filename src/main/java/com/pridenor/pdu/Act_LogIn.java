@@ -30,7 +30,7 @@ public class Act_LogIn extends AppCompatActivity {
     RelativeLayout RL_Bottom;
 
     //Global
-    String tag = "PDU_01";
+    String tag = PDU.tag;
     Context CT = this;
     Boolean isDev = false;
     Boolean isTesting = true;

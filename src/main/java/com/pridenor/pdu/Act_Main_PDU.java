@@ -13,7 +13,7 @@ import android.widget.Toast;
 public class Act_Main_PDU extends AppCompatActivity {
 
     Button Btn_Back;
-    android.widget.RelativeLayout RL_Input, RL_Control, RL_Output, RL_Schedule, RL_Sensor, RL_Ping, RL_EventLog,RL_Menu,RL_System;
+    RelativeLayout RL_Input, RL_Control, RL_Output, RL_Schedule, RL_Sensor, RL_Ping, RL_EventLog,RL_Menu,RL_System;
     static Device device_now;
     Context CT = this;
     @Override

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class All {
-    static String tag="PDU_01";
+    static String tag=PDU.tag;
     static SharedPreferences preference;
     static Context CT;
 

@@ -21,7 +21,7 @@ public class Control {
     boolean On=false;
     boolean isSwitching=false;
     String ModeToSet;
-    String tag=PDU.tag;;
+    String tag=PDU.tag;
     Context CT;
     String Name="";
     int NO=0;

@@ -32,7 +32,6 @@ class D_WebView_Record extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.d_webview_record);
         this.CT = context;
-        this.Title = Title;
 
         SetUI();
         SetActions();

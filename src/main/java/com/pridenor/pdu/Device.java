@@ -98,7 +98,7 @@ public class Device {
         }
     }
     void SetUI(){
-        v= LayoutInflater.from((CT)).inflate(R.layout.row_device,null);
+        v= LayoutInflater.from(CT).inflate(R.layout.row_device,null);
         v.setTag(this);
 
         TextView TV_Name=v.findViewById(R.id.TV_Name);

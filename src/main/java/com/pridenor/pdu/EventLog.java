@@ -43,7 +43,7 @@ Context CT;
      * Must run after Set_ByJO, which supplies CT and the texts.
      */
     void SetUI(){
-        V= LayoutInflater.from((CT)).inflate(R.layout.row_eventlog,null);
+        V= LayoutInflater.from(CT).inflate(R.layout.row_eventlog,null);
         TV_Date=V.findViewById(R.id.TV_Date);
         TV_Time=V.findViewById(R.id.TV_Time);
         TV_Event=V.findViewById(R.id.TV_Event);

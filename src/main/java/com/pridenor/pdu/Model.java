@@ -119,7 +119,7 @@ public class Model {
     }
 
     void SetUI(){
-        v= LayoutInflater.from((CT)).inflate(R.layout.row_model,null);
+        v= LayoutInflater.from(CT).inflate(R.layout.row_model,null);
         TextView TV_Number=v.findViewById(R.id.TV_Number);
         TV_Number.setText(Number);
     }

@@ -14,10 +14,10 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage msg) {
-        Log.d("PDU_01","1302 onMessageReceived:"+msg.getFrom());
-        Log.d("PDU_01","1303-4 onMessageReceived:"+msg.getNotification().getBody());
+        Log.d(PDU.tag,"1302 onMessageReceived:"+msg.getFrom());
+        Log.d(PDU.tag,"1303-4 onMessageReceived:"+msg.getNotification().getBody());
 
-        NotificationCompat.Builder NCB=new NotificationCompat.Builder((this))
+        NotificationCompat.Builder NCB=new NotificationCompat.Builder(this)
             .setSmallIcon(R.mipmap.logo_02).setAutoCancel(true)
             .setContentTitle(msg.getNotification().getTitle())
                 .setContentText(msg.getNotification().getBody());
