@@ -42,12 +42,12 @@ public class Act_Control extends AppCompatActivity {
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout) findViewById(R.id.RL_GoMain);
-        PGB=(ProgressBar) findViewById(R.id.PGB);
-        LL_Control=(LinearLayout) findViewById(R.id.LL_Control);
-        TextView TV_Title=(TextView) findViewById(R.id.TV_Title);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        PGB=findViewById(R.id.PGB);
+        LL_Control=findViewById(R.id.LL_Control);
+        TextView TV_Title=findViewById(R.id.TV_Title);
         TV_Title.setText(Lan.S("L13_Control"));
-        TextView tv_pduName=(TextView) findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
     void SetActions(){
@@ -153,7 +153,7 @@ public class Act_Control extends AppCompatActivity {
     }
     void RL_Switch_Show(){
         for (Outlet item:device.AR_Outlet){
-           CheckBox CB=(CheckBox) item.v.findViewById(R.id.CB_Outlet);
+           CheckBox CB=item.v.findViewById(R.id.CB_Outlet);
            CB.isChecked();
         }
     }

@@ -67,32 +67,32 @@ public class Act_Device_Detail extends AppCompatActivity {
         ReLoad();
     }
     void SetUI(){
-        TV_Title=(TextView) findViewById(R.id.TV_Title);
-        Btn_Back=(Button) findViewById(R.id.Btn_Back);
-        LL_Detail=(LinearLayout) findViewById(R.id.LL_Detail);
+        TV_Title=findViewById(R.id.TV_Title);
+        Btn_Back=findViewById(R.id.Btn_Back);
+        LL_Detail=findViewById(R.id.LL_Detail);
 
-        TV_Name=(TextView) findViewById(R.id.TV_Name);
-        TV_ModelNumber=(TextView) findViewById(R.id.TV_ModelNumber);
-        TV_URL=(TextView) findViewById(R.id.TV_URL);
-        TV_Voltage=(TextView) findViewById(R.id.TV_Voltage);
-        TV_Frequency=(TextView) findViewById(R.id.TV_Frequency);
-        TV_PowerFactor=(TextView) findViewById(R.id.TV_PowerFactor);
-        TV_ActivePower=(TextView) findViewById(R.id.TV_ActivePower);
-        TV_ApparentPower=(TextView) findViewById(R.id.TV_ApparentPower);
-        TV_MainEnergy=(TextView) findViewById(R.id.TV_MainEnergy);
-        TV_AccumulateEnergy=(TextView) findViewById(R.id.TV_AccumulateEnergy);
-        TV_CarbonEmission=(TextView) findViewById(R.id.TV_CarbonEmission);
-        TV_TotalCurrent=(TextView) findViewById(R.id.TV_TotalCurrent);
+        TV_Name=findViewById(R.id.TV_Name);
+        TV_ModelNumber=findViewById(R.id.TV_ModelNumber);
+        TV_URL=findViewById(R.id.TV_URL);
+        TV_Voltage=findViewById(R.id.TV_Voltage);
+        TV_Frequency=findViewById(R.id.TV_Frequency);
+        TV_PowerFactor=findViewById(R.id.TV_PowerFactor);
+        TV_ActivePower=findViewById(R.id.TV_ActivePower);
+        TV_ApparentPower=findViewById(R.id.TV_ApparentPower);
+        TV_MainEnergy=findViewById(R.id.TV_MainEnergy);
+        TV_AccumulateEnergy=findViewById(R.id.TV_AccumulateEnergy);
+        TV_CarbonEmission=findViewById(R.id.TV_CarbonEmission);
+        TV_TotalCurrent=findViewById(R.id.TV_TotalCurrent);
 
-        RL_Voltage=(RelativeLayout) findViewById(R.id.RL_Voltage);
-        RL_Frequency=(RelativeLayout) findViewById(R.id.RL_Frequency);
-        RL_PowerFactor=(RelativeLayout) findViewById(R.id.RL_PowerFactor);
-        RL_ActivePower=(RelativeLayout) findViewById(R.id.RL_ActivePower);
-        RL_ApparentPower=(RelativeLayout) findViewById(R.id.RL_ApparentPower);
-        RL_MainEnergy=(RelativeLayout) findViewById(R.id.RL_MainEnergy);
-        RL_Temperature=(RelativeLayout) findViewById(R.id.RL_Temperature);
-        RL_Humidity=(RelativeLayout) findViewById(R.id.RL_Humidity);
-        RL_TotalCurrent=(RelativeLayout) findViewById(R.id.RL_TotalCurrent);
+        RL_Voltage=findViewById(R.id.RL_Voltage);
+        RL_Frequency=findViewById(R.id.RL_Frequency);
+        RL_PowerFactor=findViewById(R.id.RL_PowerFactor);
+        RL_ActivePower=findViewById(R.id.RL_ActivePower);
+        RL_ApparentPower=findViewById(R.id.RL_ApparentPower);
+        RL_MainEnergy=findViewById(R.id.RL_MainEnergy);
+        RL_Temperature=findViewById(R.id.RL_Temperature);
+        RL_Humidity=findViewById(R.id.RL_Humidity);
+        RL_TotalCurrent=findViewById(R.id.RL_TotalCurrent);
 
         TV_Title.setText("["+device.Name+"]"+" 的詳細資料");
     }

@@ -37,15 +37,15 @@ public class Act_EventLog extends AppCompatActivity {
         Refresh_Start();
     }
     void SetUI(){
-        RL_GoMain=(RelativeLayout) findViewById(R.id.RL_GoMain);
-        TV_Title=(TextView) findViewById(R.id.TV_Title);
-        PGB=(ProgressBar) findViewById(R.id.PGB);
-        LV_EventLog=(ListView) findViewById(R.id.LV_EventLog);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        TV_Title=findViewById(R.id.TV_Title);
+        PGB=findViewById(R.id.PGB);
+        LV_EventLog=findViewById(R.id.LV_EventLog);
         TV_Title.setText(Lan.S("L18_EventLog"));
         // The request starts here, before the name label is filled. The response arrives later on
         // the listener, so the ordering does not matter to UpdateUI.
         Refresh();
-        TextView tv_pduName=(TextView) findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
 
     }

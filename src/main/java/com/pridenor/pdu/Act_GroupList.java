@@ -38,11 +38,11 @@ public class Act_GroupList extends AppCompatActivity {
         ReLoad();
     }
     void SetUI(){
-        LL_Group=(LinearLayout) findViewById(R.id.LL_Group);
-        Btn_Back=(Button) findViewById(R.id.Btn_Back);
-        TV_Title=(TextView) findViewById(R.id.TV_Title);
-        CL_Bottom=(ConstraintLayout) findViewById(R.id.CL_Bottom);
-        Btn_New=(Button) findViewById(R.id.Btn_New);
+        LL_Group=findViewById(R.id.LL_Group);
+        Btn_Back=findViewById(R.id.Btn_Back);
+        TV_Title=findViewById(R.id.TV_Title);
+        CL_Bottom=findViewById(R.id.CL_Bottom);
+        Btn_New=findViewById(R.id.Btn_New);
         TV_Title.setText(Lan.S("L09_ListGroup"));
     }
     void SetActions(){

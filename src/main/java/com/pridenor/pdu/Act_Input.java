@@ -51,31 +51,31 @@ public class Act_Input extends AppCompatActivity
 
     void SetUI()
     {
-        TV_Title=(TextView)findViewById(R.id.TV_Title);
-        LL_Detail=(LinearLayout) findViewById(R.id.LL_Detail);
-        TV_Voltage=(TextView)findViewById(R.id.TV_Voltage);
-        TV_Frequency=(TextView)findViewById(R.id.TV_Frequency);
-        TV_MainEnergy=(TextView)findViewById(R.id.TV_MainEnergy);
-        TV_TotalCurrent=(TextView)findViewById(R.id.TV_TotalCurrent);
-        TV_ActivePower=(TextView)findViewById(R.id.TV_ActivePower);
-        TV_ApparentPower=(TextView)findViewById(R.id.TV_ApparentPower);
-        TV_PowerFactor=(TextView)findViewById(R.id.TV_PowerFactor);
+        TV_Title=findViewById(R.id.TV_Title);
+        LL_Detail=findViewById(R.id.LL_Detail);
+        TV_Voltage=findViewById(R.id.TV_Voltage);
+        TV_Frequency=findViewById(R.id.TV_Frequency);
+        TV_MainEnergy=findViewById(R.id.TV_MainEnergy);
+        TV_TotalCurrent=findViewById(R.id.TV_TotalCurrent);
+        TV_ActivePower=findViewById(R.id.TV_ActivePower);
+        TV_ApparentPower=findViewById(R.id.TV_ApparentPower);
+        TV_PowerFactor=findViewById(R.id.TV_PowerFactor);
 
-        LL_Voltage=(LinearLayout) findViewById(R.id.LL_Voltage);
-        LL_Frequency=(LinearLayout) findViewById(R.id.LL_Frequency);
-        LL_MainEnergy=(LinearLayout) findViewById(R.id.LL_MainEnergy);
-        LL_TotalCurrent=(LinearLayout) findViewById(R.id.LL_TotalCurrent);
-        LL_ActivePower=(LinearLayout) findViewById(R.id.LL_ActivePower);
-        LL_ApparentPower=(LinearLayout) findViewById(R.id.LL_ApparentPower);
-        LL_PowerFactor=(LinearLayout) findViewById(R.id.LL_PowerFactor);
+        LL_Voltage=findViewById(R.id.LL_Voltage);
+        LL_Frequency=findViewById(R.id.LL_Frequency);
+        LL_MainEnergy=findViewById(R.id.LL_MainEnergy);
+        LL_TotalCurrent=findViewById(R.id.LL_TotalCurrent);
+        LL_ActivePower=findViewById(R.id.LL_ActivePower);
+        LL_ApparentPower=findViewById(R.id.LL_ApparentPower);
+        LL_PowerFactor=findViewById(R.id.LL_PowerFactor);
 
-        Btn_TotalCurrent=(Button)findViewById(R.id.Btn_TotalCurrent);
-        Btn_Voltage=(Button)findViewById(R.id.Btn_Voltage);
-        Btn_Frequency=(Button)findViewById(R.id.Btn_Frequency);
-        Btn_MainEnergy=(Button)findViewById(R.id.Btn_MainEnergy);
-        Btn_ActivePower=(Button)findViewById(R.id.Btn_ActivePower);
-        Btn_ApparentPower=(Button)findViewById(R.id.Btn_ApparentPower);
-        Btn_PowerFactor=(Button)findViewById(R.id.Btn_PowerFactor);
+        Btn_TotalCurrent=findViewById(R.id.Btn_TotalCurrent);
+        Btn_Voltage=findViewById(R.id.Btn_Voltage);
+        Btn_Frequency=findViewById(R.id.Btn_Frequency);
+        Btn_MainEnergy=findViewById(R.id.Btn_MainEnergy);
+        Btn_ActivePower=findViewById(R.id.Btn_ActivePower);
+        Btn_ApparentPower=findViewById(R.id.Btn_ApparentPower);
+        Btn_PowerFactor=findViewById(R.id.Btn_PowerFactor);
 
         // Hiding the button's parent with INVISIBLE keeps its space in the layout, so the other
         // rows do not shift.
@@ -84,15 +84,15 @@ public class Act_Input extends AppCompatActivity
             View LLV_TotalCurrent=(View) Btn_TotalCurrent.getParent();
             LLV_TotalCurrent.setVisibility(View.INVISIBLE);
         }
-        TV_AmpOL=(TextView)findViewById(R.id.TV_AmpOL);
-        TV_AmpWarn=(TextView)findViewById(R.id.TV_AmpWarn);
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        sp_outlet=(Spinner)findViewById(R.id.sp_outlet);
+        TV_AmpOL=findViewById(R.id.TV_AmpOL);
+        TV_AmpWarn=findViewById(R.id.TV_AmpWarn);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        sp_outlet=findViewById(R.id.sp_outlet);
         // The spinner is only shown for isPok models, but its position is still read by the chart
         // buttons and by ReLoad.
         sp_outlet.setVisibility(device.model.isPok?View.VISIBLE:View.INVISIBLE);
         TV_Title.setText(Lan.S("L12_Input"));
-        TextView tv_pduName = (TextView) findViewById(R.id.tv_pduName);
+        TextView tv_pduName = findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 

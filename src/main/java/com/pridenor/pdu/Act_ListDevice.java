@@ -64,20 +64,20 @@ public class Act_ListDevice extends AppCompatActivity
 
     void SetUI()
     {
-        LL_Device=(LinearLayout) findViewById(R.id.LL_Device);
+        LL_Device=findViewById(R.id.LL_Device);
 
-        RL_New=(RelativeLayout) findViewById(R.id.RL_New);
-        Btn_New=(Button) findViewById(R.id.Btn_New);
+        RL_New=findViewById(R.id.RL_New);
+        Btn_New=findViewById(R.id.Btn_New);
 
-        PGB_Loading=(ProgressBar)findViewById(R.id.PGB_Loading);
-        Btn_Back=(Button)findViewById(R.id.Btn_Back);
+        PGB_Loading=findViewById(R.id.PGB_Loading);
+        Btn_Back=findViewById(R.id.Btn_Back);
 
-        TV_GroupName=(TextView)findViewById(R.id.TV_GroupName);
-        RL_Power=(RelativeLayout) findViewById(R.id.RL_Power);
-        Btn_Control=(Button)findViewById(R.id.Btn_Control);
-        RL_Search=(RelativeLayout)findViewById(R.id.RL_Search);
-        ET_Search=(EditText) findViewById(R.id.ET_Search);
-        Btn_Clear=(Button) findViewById(R.id.Btn_Clear);
+        TV_GroupName=findViewById(R.id.TV_GroupName);
+        RL_Power=findViewById(R.id.RL_Power);
+        Btn_Control=findViewById(R.id.Btn_Control);
+        RL_Search=findViewById(R.id.RL_Search);
+        ET_Search=findViewById(R.id.ET_Search);
+        Btn_Clear=findViewById(R.id.Btn_Clear);
 
         RL_Power.setVisibility(View.GONE);
 
@@ -90,11 +90,11 @@ public class Act_ListDevice extends AppCompatActivity
         else
             TV_GroupName.setVisibility(View.GONE);
 
-        TextView TV_Title=(TextView)findViewById(R.id.TV_Title);
-        TextView TV_Normal=(TextView)findViewById(R.id.TV_Normal);
-        TextView TV_Warning=(TextView)findViewById(R.id.TV_Warning);
-        TextView TV_Overload=(TextView)findViewById(R.id.TV_Overload);
-        TextView TV_Unreachable=(TextView)findViewById(R.id.TV_Unreachable);
+        TextView TV_Title=findViewById(R.id.TV_Title);
+        TextView TV_Normal=findViewById(R.id.TV_Normal);
+        TextView TV_Warning=findViewById(R.id.TV_Warning);
+        TextView TV_Overload=findViewById(R.id.TV_Overload);
+        TextView TV_Unreachable=findViewById(R.id.TV_Unreachable);
         TV_Title.setText(Lan.S("L08_ListPDU"));
         TV_Normal.setText(Lan.S("L24_Normal"));
         TV_Warning.setText(Lan.S("L25_Warning"));

@@ -74,15 +74,15 @@ public class Act_LogIn extends AppCompatActivity {
     }
 
     void SetUI() {
-        Btn_LogIn = (Button) findViewById(R.id.Btn_LogIn);
-        Btn_Register = (Button) findViewById(R.id.Btn_Register);
-        ET_Username = (EditText) findViewById(R.id.ET_UserName);
-        ET_Password = (EditText) findViewById(R.id.ET_PassWord);
-        IV_Logo = (ImageView) findViewById(R.id.IV_Logo);
-        CB_Dev = (CheckBox) findViewById(R.id.CB_Dev);
-        RL_Bottom = (RelativeLayout) findViewById(R.id.RL_Bottom);
+        Btn_LogIn = findViewById(R.id.Btn_LogIn);
+        Btn_Register = findViewById(R.id.Btn_Register);
+        ET_Username = findViewById(R.id.ET_UserName);
+        ET_Password = findViewById(R.id.ET_PassWord);
+        IV_Logo = findViewById(R.id.IV_Logo);
+        CB_Dev = findViewById(R.id.CB_Dev);
+        RL_Bottom = findViewById(R.id.RL_Bottom);
         RL_Bottom.setVisibility(View.GONE);
-        TV_Logo = (TextView) findViewById(R.id.TV_Logo);
+        TV_Logo = findViewById(R.id.TV_Logo);
 
         //設定
         CB_Dev.setChecked(isDev);

@@ -29,20 +29,20 @@ public class Act_Main extends AppCompatActivity {
 
     }
     void SetUI(){
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        Btn_ListPDU_Mine = (Button) findViewById(R.id.Btn_ListPDU_Mine);
-        Btn_ListPDU = (Button) findViewById(R.id.Btn_ListPDU);
-        Btn_ListGroup = (Button) findViewById(R.id.Btn_ListGroup);
-        Btn_GroupList_Shared = (Button) findViewById(R.id.Btn_GroupList_Shared);
-        Btn_LogOut = (Button) findViewById(R.id.Btn_LogOut);
-        Btn_Disclaim = (Button) findViewById(R.id.Btn_DisClaim);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        Btn_ListPDU_Mine = findViewById(R.id.Btn_ListPDU_Mine);
+        Btn_ListPDU = findViewById(R.id.Btn_ListPDU);
+        Btn_ListGroup = findViewById(R.id.Btn_ListGroup);
+        Btn_GroupList_Shared = findViewById(R.id.Btn_GroupList_Shared);
+        Btn_LogOut = findViewById(R.id.Btn_LogOut);
+        Btn_Disclaim = findViewById(R.id.Btn_DisClaim);
 
-        TV_ListPDU = (TextView) findViewById(R.id.TV_ListPDU);
-        TV_ListGroup = (TextView) findViewById(R.id.TV_ListGroup);
-        TV_LogOut = (TextView) findViewById(R.id.TV_LogOut);
+        TV_ListPDU = findViewById(R.id.TV_ListPDU);
+        TV_ListGroup = findViewById(R.id.TV_ListGroup);
+        TV_LogOut = findViewById(R.id.TV_LogOut);
 
         //語系套用
-        TextView TV_Title = (TextView) findViewById(R.id.TV_Title);
+        TextView TV_Title = findViewById(R.id.TV_Title);
         TV_Title.setText(Lan.S("L07_Menu"));
         TV_ListPDU.setText(Lan.S("L08_ListPDU"));
         TV_ListGroup.setText(Lan.S("L09_ListGroup"));

@@ -24,28 +24,28 @@ public class Act_Main_PDU extends AppCompatActivity {
         SetActions();
     }
     void SetUI(){
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        RL_Input = (RelativeLayout) findViewById(R.id.RL_Input);
-        RL_Control = (RelativeLayout) findViewById(R.id.RL_Control);
-        RL_Output = (RelativeLayout) findViewById(R.id.RL_Output);
-        RL_Schedule = (RelativeLayout) findViewById(R.id.RL_Schedule);
-        RL_Sensor = (RelativeLayout) findViewById(R.id.RL_Sensor);
-        RL_Menu = (RelativeLayout) findViewById(R.id.RL_Menu);
-        RL_Ping = (RelativeLayout) findViewById(R.id.RL_Ping);
-        RL_EventLog = (RelativeLayout) findViewById(R.id.RL_EventLog);
-        RL_System = (RelativeLayout) findViewById(R.id.RL_System);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        RL_Input = findViewById(R.id.RL_Input);
+        RL_Control = findViewById(R.id.RL_Control);
+        RL_Output = findViewById(R.id.RL_Output);
+        RL_Schedule = findViewById(R.id.RL_Schedule);
+        RL_Sensor = findViewById(R.id.RL_Sensor);
+        RL_Menu = findViewById(R.id.RL_Menu);
+        RL_Ping = findViewById(R.id.RL_Ping);
+        RL_EventLog = findViewById(R.id.RL_EventLog);
+        RL_System = findViewById(R.id.RL_System);
 
         //串接
 
-        TextView TV_Title = (TextView) findViewById(R.id.TV_Title);
-        TextView TV_Input = (TextView) findViewById(R.id.TV_Input);
-        TextView TV_Control = (TextView) findViewById(R.id.TV_Control);
-        TextView TV_Output = (TextView) findViewById(R.id.TV_Output);
-        TextView TV_Schedule = (TextView) findViewById(R.id.TV_Schedule);
-        TextView TV_Sensor = (TextView) findViewById(R.id.TV_Sensor);
-        TextView TV_Ping = (TextView) findViewById(R.id.TV_Ping);
-        TextView TV_EventLog = (TextView) findViewById(R.id.TV_EventLog);
-        TextView TV_System = (TextView) findViewById(R.id.TV_System);
+        TextView TV_Title = findViewById(R.id.TV_Title);
+        TextView TV_Input = findViewById(R.id.TV_Input);
+        TextView TV_Control = findViewById(R.id.TV_Control);
+        TextView TV_Output = findViewById(R.id.TV_Output);
+        TextView TV_Schedule = findViewById(R.id.TV_Schedule);
+        TextView TV_Sensor = findViewById(R.id.TV_Sensor);
+        TextView TV_Ping = findViewById(R.id.TV_Ping);
+        TextView TV_EventLog = findViewById(R.id.TV_EventLog);
+        TextView TV_System = findViewById(R.id.TV_System);
 
         //語系套用
         TV_Title.setText(Lan.S("L11_MainMenu"));
@@ -58,7 +58,7 @@ public class Act_Main_PDU extends AppCompatActivity {
         TV_EventLog.setText(Lan.S("L18_EventLog"));
         TV_System.setText(Lan.S("L19_System"));
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device_now.Name);
     }
     void SetActions(){

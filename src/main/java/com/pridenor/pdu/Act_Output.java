@@ -38,14 +38,14 @@ public class Act_Output extends AppCompatActivity {
         SetActions();
         Switch_RefreshLoop();
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        PGB=(ProgressBar)findViewById(R.id.PGB);
-        LL_Output=(LinearLayout)findViewById(R.id.LL_Output);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        PGB=findViewById(R.id.PGB);
+        LL_Output=findViewById(R.id.LL_Output);
 
         ((TextView)findViewById(R.id.TV_Title)).setText(Lan.S("L14_Output"));
     }

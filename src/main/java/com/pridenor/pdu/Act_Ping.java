@@ -42,18 +42,18 @@ public class Act_Ping extends AppCompatActivity {
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        TV_Title=(TextView)findViewById(R.id.TV_Title);
-        PGB=(ProgressBar)findViewById(R.id.PGB);
-        LL_FromHome=(LinearLayout)findViewById(R.id.LL_FromHome);
-        RL_Add=(RelativeLayout)findViewById(R.id.RL_Add);
-        Btn_Add=(Button)findViewById(R.id.Btn_Add);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        TV_Title=findViewById(R.id.TV_Title);
+        PGB=findViewById(R.id.PGB);
+        LL_FromHome=findViewById(R.id.LL_FromHome);
+        RL_Add=findViewById(R.id.RL_Add);
+        Btn_Add=findViewById(R.id.Btn_Add);
 
         TV_Title.setText("PING");
         // The add row stays hidden until the first response with Result true arrives.
         RL_Add.setVisibility(View.INVISIBLE);
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 

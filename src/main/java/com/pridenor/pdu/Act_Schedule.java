@@ -43,19 +43,19 @@ public class Act_Schedule extends AppCompatActivity {
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        RL_Add=(RelativeLayout)findViewById(R.id.RL_Add);
-        TV_Title=(TextView)findViewById(R.id.TV_Title);
-        Btn_Add=(Button)findViewById(R.id.Btn_Add);
-        PGB=(ProgressBar)findViewById(R.id.PGB);
-        LL_FromHome=(LinearLayout)findViewById(R.id.LL_FromHome);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        RL_Add=findViewById(R.id.RL_Add);
+        TV_Title=findViewById(R.id.TV_Title);
+        Btn_Add=findViewById(R.id.Btn_Add);
+        PGB=findViewById(R.id.PGB);
+        LL_FromHome=findViewById(R.id.LL_FromHome);
 
         TV_Title.setText(Lan.S("L15_Schedule"));
 
         // The add row stays hidden until a response with Result true arrives.
         RL_Add.setVisibility(View.INVISIBLE);
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 

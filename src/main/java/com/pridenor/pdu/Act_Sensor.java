@@ -38,31 +38,31 @@ public class Act_Sensor extends AppCompatActivity {
         SetActions();
         Refresh_Start();
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        TV_Title=(TextView)findViewById(R.id.TV_Title);
-        PGB=(ProgressBar)findViewById(R.id.PGB);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        TV_Title=findViewById(R.id.TV_Title);
+        PGB=findViewById(R.id.PGB);
 
-        TV_Temp_01=(TextView)findViewById(R.id.TV_Temp_01);
-        TV_Temp_02=(TextView)findViewById(R.id.TV_Temp_02);
-        TV_Humidity_01=(TextView)findViewById(R.id.TV_Humidity_01);
-        TV_Humidity_02=(TextView)findViewById(R.id.TV_Humidity_02);
-        LL_FromHome=(LinearLayout)findViewById(R.id.LL_FromHome);
+        TV_Temp_01=findViewById(R.id.TV_Temp_01);
+        TV_Temp_02=findViewById(R.id.TV_Temp_02);
+        TV_Humidity_01=findViewById(R.id.TV_Humidity_01);
+        TV_Humidity_02=findViewById(R.id.TV_Humidity_02);
+        LL_FromHome=findViewById(R.id.LL_FromHome);
         TV_Title.setText(Lan.S("L16_Sensor"));
 
-        LL_Temp01=(LinearLayout)findViewById(R.id.LL_Temp01);
-        LL_Temp02=(LinearLayout)findViewById(R.id.LL_Temp02);
-        LL_Humid01=(LinearLayout)findViewById(R.id.LL_Humid01);
-        LL_Humid02=(LinearLayout)findViewById(R.id.LL_Humid02);
+        LL_Temp01=findViewById(R.id.LL_Temp01);
+        LL_Temp02=findViewById(R.id.LL_Temp02);
+        LL_Humid01=findViewById(R.id.LL_Humid01);
+        LL_Humid02=findViewById(R.id.LL_Humid02);
 
-        TextView TV_Temp_01_=(TextView)findViewById(R.id.TV_Temp_01_);
-        TextView TV_Temp_02_=(TextView)findViewById(R.id.TV_Temp_02_);
-        TextView TV_Humidity_01_=(TextView)findViewById(R.id.TV_Humidity_01_);
-        TextView TV_Humidity_02_=(TextView)findViewById(R.id.TV_Humidity_02_);
+        TextView TV_Temp_01_=findViewById(R.id.TV_Temp_01_);
+        TextView TV_Temp_02_=findViewById(R.id.TV_Temp_02_);
+        TextView TV_Humidity_01_=findViewById(R.id.TV_Humidity_01_);
+        TextView TV_Humidity_02_=findViewById(R.id.TV_Humidity_02_);
 
         TV_Temp_01_.setText(Lan.S("L36_Temp_01"));
         TV_Humidity_01_.setText(Lan.S("L37_Humid_01"));

@@ -35,22 +35,22 @@ public class Act_System extends AppCompatActivity {
     }
 
     void SetUI(){
-        RL_GoMain=(RelativeLayout)findViewById(R.id.RL_GoMain);
-        TV_Title=(TextView)findViewById(R.id.TV_Title);
-        PGB=(ProgressBar)findViewById(R.id.PGB);
-        TV_IP=(TextView)findViewById(R.id.TV_IP);
-        TV_Version=(TextView)findViewById(R.id.TV_Version);
-        TV_Time=(TextView)findViewById(R.id.TV_Time);
+        RL_GoMain=findViewById(R.id.RL_GoMain);
+        TV_Title=findViewById(R.id.TV_Title);
+        PGB=findViewById(R.id.PGB);
+        TV_IP=findViewById(R.id.TV_IP);
+        TV_Version=findViewById(R.id.TV_Version);
+        TV_Time=findViewById(R.id.TV_Time);
 
         TV_Title.setText(Lan.S("L19_System"));
 
-        RL_Time=(RelativeLayout)findViewById(R.id.RL_Time);
+        RL_Time=findViewById(R.id.RL_Time);
         // Devices without Func_SEPT have the time row removed. GONE frees its space.
         if(!device.Func_SEPT){
             RL_Time.setVisibility(View.GONE);
         }
 
-        TextView tv_pduName=(TextView)findViewById(R.id.tv_pduName);
+        TextView tv_pduName=findViewById(R.id.tv_pduName);
         tv_pduName.setText(device.Name);
     }
 

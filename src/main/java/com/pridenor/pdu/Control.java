@@ -37,11 +37,11 @@ public class Control {
 
     void SetUI(){
         v= LayoutInflater.from(CT).inflate(R.layout.row_control,null);
-        TV_Name=(TextView) v.findViewById(R.id.TV_Name);
-        TV_NO=(TextView) v.findViewById(R.id.TV_NO);
-        IV_PowerOn=(ImageView) v.findViewById(R.id.IV_PowerOn);
-        IV_PowerOff=(ImageView)  v.findViewById(R.id.IV_PowerOff);
-        PGB_Control=(ProgressBar)  v.findViewById(R.id.PGB);
+        TV_Name=v.findViewById(R.id.TV_Name);
+        TV_NO=v.findViewById(R.id.TV_NO);
+        IV_PowerOn=v.findViewById(R.id.IV_PowerOn);
+        IV_PowerOff=v.findViewById(R.id.IV_PowerOff);
+        PGB_Control=v.findViewById(R.id.PGB);
         PGB_Control.setVisibility(isSwitching?View.VISIBLE:View.INVISIBLE);
         TV_NO.setVisibility(View.INVISIBLE);
     }

@@ -43,9 +43,9 @@ class D_Device_New extends Dialog {
         ET_Port=findViewById(R.id.ET_Port);
         ET_UserName=findViewById(R.id.ET_UserName);
         ET_PassWord=findViewById(R.id.ET_PassWord);
-        Btn_Create=(Button) findViewById(R.id.Btn_Create);
+        Btn_Create=findViewById(R.id.Btn_Create);
         Btn_Back=findViewById(R.id.Btn_Back);
-        TextView TV_Title=(TextView) findViewById(R.id.TV_Title);
+        TextView TV_Title=findViewById(R.id.TV_Title);
         TV_Title.setText(Lan.S("L28_AddPDU"));
 
         ET_Name.setHint(Lan.S("L29_NamePDU"));

@@ -42,8 +42,8 @@ class D_Model_Select extends Dialog {
 
     void SetUI()
     {
-        LL_Model = (LinearLayout) findViewById(R.id.LL_Model);
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
+        LL_Model = findViewById(R.id.LL_Model);
+        Btn_Back = findViewById(R.id.Btn_Back);
     }
 
     void SetActions()

@@ -57,9 +57,9 @@ class D_Outlet_List extends Dialog {
     }
 
     void SetUI() {
-        LL_Outlet = (LinearLayout) findViewById(R.id.LL_Outlet);
-        PGB = (ProgressBar) findViewById(R.id.PGB);
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
+        LL_Outlet = findViewById(R.id.LL_Outlet);
+        PGB = findViewById(R.id.PGB);
+        Btn_Back = findViewById(R.id.Btn_Back);
     }
 
     void SetActions() {
@@ -161,7 +161,7 @@ class D_Outlet_List extends Dialog {
 
     void RL_Switch_Show(){
         for(Outlet outlet : device.AR_Outlet) {
-            CheckBox CB_Outlet = (CheckBox) outlet.v.findViewById(R.id.CB_Outlet);
+            CheckBox CB_Outlet = outlet.v.findViewById(R.id.CB_Outlet);
             CB_Outlet.isChecked();
         }
     }

@@ -44,14 +44,14 @@ class D_Ping_New extends Dialog {
 
     void SetUI()
     {
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        TV_Title = (TextView) findViewById(R.id.TV_Title);
-        Btn_Create = (Button) findViewById(R.id.Btn_Create);
-        SP_Outlet = (Spinner) findViewById(R.id.SP_Outlet);
-        SP_ResponseTime = (Spinner) findViewById(R.id.SP_ResponseTime);
-        SP_Action = (Spinner) findViewById(R.id.SP_Action);
-        RL_PingRT = (RelativeLayout) findViewById(R.id.RL_PingRT);
-        ET_IP = (EditText)findViewById(R.id.ET_IP);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        TV_Title = findViewById(R.id.TV_Title);
+        Btn_Create = findViewById(R.id.Btn_Create);
+        SP_Outlet = findViewById(R.id.SP_Outlet);
+        SP_ResponseTime = findViewById(R.id.SP_ResponseTime);
+        SP_Action = findViewById(R.id.SP_Action);
+        RL_PingRT = findViewById(R.id.RL_PingRT);
+        ET_IP = findViewById(R.id.ET_IP);
 
         TV_Title.setText(Lan.S("L56_PING_Add"));
 

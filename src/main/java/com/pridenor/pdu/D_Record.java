@@ -61,10 +61,10 @@ class D_Record extends Dialog {
     }
 
     void SetUI(){
-        LV_01 =(ListView)findViewById(R.id.LV_01);
-        TV_Title=(TextView) findViewById(R.id.TV_Title);
-        Btn_Back=(Button) findViewById(R.id.Btn_Back);
-        PGB_Loading=(ProgressBar)findViewById(R.id.PGB_Loading);
+        LV_01 =findViewById(R.id.LV_01);
+        TV_Title=findViewById(R.id.TV_Title);
+        Btn_Back=findViewById(R.id.Btn_Back);
+        PGB_Loading=findViewById(R.id.PGB_Loading);
 
         TV_Title.setText(Title);
     }
@@ -191,8 +191,8 @@ class D_Record extends Dialog {
         void SetView()
         {
             view= LayoutInflater.from(CT).inflate(R.layout.row_record, null);
-            TextView TV_CreateTime=(TextView)view.findViewById(R.id.TV_CreateTime);
-            TextView TV_Value=(TextView)view.findViewById(R.id.TV_Value);
+            TextView TV_CreateTime=view.findViewById(R.id.TV_CreateTime);
+            TextView TV_Value=view.findViewById(R.id.TV_Value);
             TV_CreateTime.setText(Create_Time);
             // For Value "230" and Unit "V" this shows "230 V". An empty Unit leaves "230 " with a
             // trailing space.

@@ -59,23 +59,23 @@ class D_Schedule_New extends Dialog {
 
     void SetUI() {// binds views, sets title text and spinner contents
 
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        TV_Title = (TextView) findViewById(R.id.TV_Title);
-        Btn_Create = (Button) findViewById(R.id.Btn_Create);
-        Btn_Time_Start = (Button) findViewById(R.id.Btn_Time_Start);
-        Btn_Date = (Button) findViewById(R.id.Btn_Date);
-        Btn_Time_End = (Button) findViewById(R.id.Btn_Time_End);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        TV_Title = findViewById(R.id.TV_Title);
+        Btn_Create = findViewById(R.id.Btn_Create);
+        Btn_Time_Start = findViewById(R.id.Btn_Time_Start);
+        Btn_Date = findViewById(R.id.Btn_Date);
+        Btn_Time_End = findViewById(R.id.Btn_Time_End);
 
-        SP_Outlet_01 = (Spinner) findViewById(R.id.SP_Outlet_01);
-        SP_Outlet_02 = (Spinner) findViewById(R.id.SP_Outlet_02);
-        SP_Outlet_03 = (Spinner) findViewById(R.id.SP_Outlet_03);
-        RL_Outlet_01 = (RelativeLayout) findViewById(R.id.RL_Outlet_01);
-        RL_Outlet_02 = (RelativeLayout) findViewById(R.id.RL_Outlet_02);
-        RL_Outlet_03 = (RelativeLayout) findViewById(R.id.RL_Outlet_03);
-        RL_Date = (RelativeLayout) findViewById(R.id.RL_Date);
+        SP_Outlet_01 = findViewById(R.id.SP_Outlet_01);
+        SP_Outlet_02 = findViewById(R.id.SP_Outlet_02);
+        SP_Outlet_03 = findViewById(R.id.SP_Outlet_03);
+        RL_Outlet_01 = findViewById(R.id.RL_Outlet_01);
+        RL_Outlet_02 = findViewById(R.id.RL_Outlet_02);
+        RL_Outlet_03 = findViewById(R.id.RL_Outlet_03);
+        RL_Date = findViewById(R.id.RL_Date);
 
-        SP_DateType = (Spinner) findViewById(R.id.SP_DateType);
-        SP_Action = (Spinner) findViewById(R.id.SP_Action);
+        SP_DateType = findViewById(R.id.SP_DateType);
+        SP_Action = findViewById(R.id.SP_Action);
 
 
         RL_Date.setVisibility(View.GONE);

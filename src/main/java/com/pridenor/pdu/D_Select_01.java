@@ -43,10 +43,10 @@ class D_Select_01 extends Dialog {
 
     void SetUI() {
 
-        LL_Select_01 = (LinearLayout) findViewById(R.id.LL_Select_01);
-        TV_Title = (TextView) findViewById(R.id.TV_Title);
+        LL_Select_01 = findViewById(R.id.LL_Select_01);
+        TV_Title = findViewById(R.id.TV_Title);
 
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
+        Btn_Back = findViewById(R.id.Btn_Back);
 
         TV_Title.setText(Title);
     }

@@ -47,11 +47,11 @@ class D_Select_Record extends Dialog {
 
     void SetUI() {
 
-        TV_Title = (TextView) findViewById(R.id.TV_Title);
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        Btn_Record_All = (Button) findViewById(R.id.Btn_Record_All);
-        Btn_Record_Week = (Button) findViewById(R.id.Btn_Record_Week);
-        Btn_Record_Month = (Button) findViewById(R.id.Btn_Record_Month);
+        TV_Title = findViewById(R.id.TV_Title);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        Btn_Record_All = findViewById(R.id.Btn_Record_All);
+        Btn_Record_Week = findViewById(R.id.Btn_Record_Week);
+        Btn_Record_Month = findViewById(R.id.Btn_Record_Month);
 
         TV_Title.setText(Title);
 

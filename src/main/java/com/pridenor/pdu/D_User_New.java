@@ -37,16 +37,16 @@ class D_User_New extends Dialog {
 
     void SetUI() {// binds views, sets title and label texts
 
-        ET_Company = (EditText) findViewById(R.id.ET_Company);
-        ET_Department = (EditText) findViewById(R.id.ET_Department);
-        ET_UserName = (EditText) findViewById(R.id.ET_UserName);
-        ET_PassWord = (EditText) findViewById(R.id.ET_PassWord);
-        Btn_Create = (Button) findViewById(R.id.Btn_Create);
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
+        ET_Company = findViewById(R.id.ET_Company);
+        ET_Department = findViewById(R.id.ET_Department);
+        ET_UserName = findViewById(R.id.ET_UserName);
+        ET_PassWord = findViewById(R.id.ET_PassWord);
+        Btn_Create = findViewById(R.id.Btn_Create);
+        Btn_Back = findViewById(R.id.Btn_Back);
 
-        TextView TV_Title = (TextView) findViewById(R.id.TV_Title);
-        TextView TV_Username = (TextView) findViewById(R.id.TV_Username);
-        TextView TV_Password = (TextView) findViewById(R.id.TV_Password);
+        TextView TV_Title = findViewById(R.id.TV_Title);
+        TextView TV_Username = findViewById(R.id.TV_Username);
+        TextView TV_Password = findViewById(R.id.TV_Password);
 
         TV_Title.setText(Lan.S("L05_SingUp"));
         TV_Username.setText(Lan.S("L02_Username"));

@@ -41,9 +41,9 @@ class D_WebView_Record extends Dialog {
 
     void SetUI() {
 
-        TV_Title = (TextView) findViewById(R.id.TV_Title);
-        Btn_Back = (Button) findViewById(R.id.Btn_Back);
-        WV_Record = (WebView) findViewById(R.id.WV_Record);
+        TV_Title = findViewById(R.id.TV_Title);
+        Btn_Back = findViewById(R.id.Btn_Back);
+        WV_Record = findViewById(R.id.WV_Record);
 
 
     }

@@ -43,11 +43,11 @@ public class Outlet {
 
     void SetUI_Control(){
         v= LayoutInflater.from(this.CT).inflate(R.layout.row_control,null);
-        TextView TV_NO = (TextView)v.findViewById(R.id.TV_NO);
-        TextView TV_Name = (TextView)v.findViewById(R.id.TV_Name);
-        IV_PowerOn = (ImageView)v.findViewById(R.id.IV_PowerOn);
-        IV_PowerOff = (ImageView)v.findViewById(R.id.IV_PowerOff);
-        PGB_Control = (ProgressBar)v.findViewById(R.id.PGB);
+        TextView TV_NO = v.findViewById(R.id.TV_NO);
+        TextView TV_Name = v.findViewById(R.id.TV_Name);
+        IV_PowerOn = v.findViewById(R.id.IV_PowerOn);
+        IV_PowerOff = v.findViewById(R.id.IV_PowerOff);
+        PGB_Control = v.findViewById(R.id.PGB);
         PGB_Control.setVisibility(isSwitching ? View.VISIBLE : View.INVISIBLE);
         TV_NO.setText("");
         TV_Name.setText(Name);
@@ -57,8 +57,8 @@ public class Outlet {
 
     void SetUI_Output(){
         V_Output = LayoutInflater.from(this.CT).inflate(R.layout.row_output, null);
-        TextView TV_Name = (TextView) V_Output.findViewById(R.id.TV_Name);
-        TV_Current = (TextView) V_Output.findViewById(R.id.TV_Current);
+        TextView TV_Name = V_Output.findViewById(R.id.TV_Name);
+        TV_Current = V_Output.findViewById(R.id.TV_Current);
         TV_Name.setText(Name);
     }
 

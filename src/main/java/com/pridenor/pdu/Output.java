@@ -38,8 +38,8 @@ public class Output {
 
     void SetUI_Output(){
         V_Output = LayoutInflater.from(this.CT).inflate(R.layout.row_output, null);
-        TextView TV_Name = (TextView) V_Output.findViewById(R.id.TV_Name);
-        TV_Current = (TextView) V_Output.findViewById(R.id.TV_Current);
+        TextView TV_Name = V_Output.findViewById(R.id.TV_Name);
+        TV_Current = V_Output.findViewById(R.id.TV_Current);
         TV_Name.setText(Name);
     }//void SetUI_Output()
 

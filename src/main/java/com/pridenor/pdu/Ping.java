@@ -73,9 +73,9 @@ public class Ping{
 
     void SetUI(){
         V= LayoutInflater.from(CT).inflate(R.layout.row_ping,null);
-        TV_OutletName=(TextView)V.findViewById(R.id.TV_OutletName);
-        TV_Action=(TextView)V.findViewById(R.id.TV_Action);
-        TV_IP=(TextView)V.findViewById(R.id.TV_IP);
+        TV_OutletName=V.findViewById(R.id.TV_OutletName);
+        TV_Action=V.findViewById(R.id.TV_Action);
+        TV_IP=V.findViewById(R.id.TV_IP);
         TV_OutletName.setText(OutletName);
         TV_Action.setText(Action);
         TV_IP.setText(IP);

@@ -78,10 +78,10 @@ public class Schedule {
 
     void SetUI(){
         V=LayoutInflater.from(CT).inflate(R.layout.row_schedule,null);
-        TextView  TV_OutletName=(TextView)V.findViewById(R.id.TV_OutletName);
-        TextView  TV_Action=(TextView)V.findViewById(R.id.TV_Action);
-        TextView  TV_Date=(TextView)V.findViewById(R.id.TV_Date);
-        TextView  TV_Time=(TextView)V.findViewById(R.id.TV_Time);
+        TextView  TV_OutletName=V.findViewById(R.id.TV_OutletName);
+        TextView  TV_Action=V.findViewById(R.id.TV_Action);
+        TextView  TV_Date=V.findViewById(R.id.TV_Date);
+        TextView  TV_Time=V.findViewById(R.id.TV_Time);
         TV_OutletName.setText(this.OutletName);
         String Action ="";
         for(Schedule.Action action :device.model.AL_SchAction){
