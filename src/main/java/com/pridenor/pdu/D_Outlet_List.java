@@ -20,7 +20,6 @@ import org.json.JSONObject;
  */
 class D_Outlet_List extends Dialog {
 
-    D_Outlet_List D_Me = this;
 
     LinearLayout LL_Outlet;
     Button Btn_Back;
@@ -87,7 +86,7 @@ class D_Outlet_List extends Dialog {
         };
         // This check is the only exit from the loop. Once the dialog is hidden, no request is sent
         // and no timer is started.
-        if (D_Me.isShowing()){
+        if (isShowing()){
             Switch_Refresh();
             countDownTimer.start();
         }

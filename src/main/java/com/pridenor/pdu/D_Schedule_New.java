@@ -122,7 +122,7 @@ class D_Schedule_New extends Dialog {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         // The appended space gives substring(2,4) a string of at least four characters; 2024
         // becomes "2024 " and then "24". The full date reads yy/MM/dd, for example "24/03/07".
-        String Y = String.valueOf(year+" ").substring(2,4);
+        String Y = (year+" ").substring(2,4);
         String M = (month<10) ? "0"+month : month+"";
         String D = (day<10) ? "0"+day : day+"";
         Date_ymd = Y+"/"+M+"/"+D;
@@ -172,7 +172,7 @@ class D_Schedule_New extends Dialog {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // the picker reports months zero-based
                         int shownMonth = month + 1;
-                        String Y = String.valueOf(year+" ").substring(2,4);
+                        String Y = (year+" ").substring(2,4);
                         String M = (shownMonth<10) ? "0"+shownMonth : shownMonth+"";
                         String D = (dayOfMonth<10) ? "0"+dayOfMonth : dayOfMonth+"";
                         String Date = Y+"/"+M+"/"+D;
@@ -227,7 +227,7 @@ class D_Schedule_New extends Dialog {
                     String Outlet_01 = (SP_Outlet_01.getSelectedItemPosition()==-1) ? "" :  SP_Outlet_01.getSelectedItem().toString();
                     String Outlet_02 = (SP_Outlet_02.getSelectedItemPosition()==-1) ? "" :  SP_Outlet_02.getSelectedItem().toString();
                     String Outlet_03 = (SP_Outlet_03.getSelectedItemPosition()==-1) ? "" :  SP_Outlet_03.getSelectedItem().toString();
-                    String Day = ""+ Schedule.DateType.AL.get(SP_DateType.getSelectedItemPosition()).Name;
+                    String Day = Schedule.DateType.AL.get(SP_DateType.getSelectedItemPosition()).Name;
                     // Date is sent whatever date type is chosen. Unless the user picks a date, it
                     // holds today's date set in SetUI.
                     String Date = Btn_Date.getText().toString();

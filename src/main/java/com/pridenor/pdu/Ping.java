@@ -98,9 +98,9 @@ public class Ping{
                                 d_loading.show();
                                 Post post  = new Post( CT,PDU.ApiPath+"/API.php?ReqType=Device_Ping_Delete");
                                 post.AddField("Device_id",device.id );
-                                post.AddField("OutletNO",""+OutletNO );
+                                post.AddField("OutletNO",OutletNO );
                                 post.AddField("IP",IP );
-                                post.AddField("ActionNO",""+ActionNO );
+                                post.AddField("ActionNO",ActionNO );
                                 post.AddField("Enable","0");
                                 post.AddField("sqlvalue", sqlvalue );
                                 post.SetPostListener(new Post.PostListener() {

@@ -238,7 +238,7 @@ public class Post {
                 DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
                 for( int i=0 ; i<AL_Field.size(); i++){
                     data ="";
-                    Boundary = "-----------------------------7dd19a1a5a0d2c\r\n";//其實是分隔線
+                    Boundary = "--" + boundary + "\r\n";//其實是分隔線
                     dos.writeBytes(Boundary);
                     data += "Content-Disposition: form-data; name=\""
                             + AL_Field.get(i).Key
@@ -257,7 +257,7 @@ public class Post {
                     Log.d( All.tag,AL_FileToUL.get(i).Path.toString() );
                     FileInputStream fis = new FileInputStream(AL_FileToUL.get(i).Path.toString());//open file stream here
                     BufferedInputStream bis = new BufferedInputStream(fis);//new input stream
-                    Boundary = "-----------------------------7dd19a1a5a0d2c\r\n";//boundary
+                    Boundary = "--" + boundary + "\r\n";//boundary
                     dos.writeBytes(Boundary);
                     data = "";
                     data += "Content-Disposition: form-data; name=\""
@@ -295,7 +295,7 @@ public class Post {
                     fis.close();
                 }//for(int i = 0 ;i <AL_FileToUL.size();i++){
 
-                EndBoundary = "-----------------------------7dd19a1a5a0d2c--\r\n";//最後一個分隔線要加--
+                EndBoundary = "--" + boundary + "--\r\n";//最後一個分隔線要加--
                 dos.write(EndBoundary.getBytes());
                 dos.flush();
 
