@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -98,7 +97,7 @@ public class Act_EventLog extends AppCompatActivity {
         try{
             // A new adapter is set on every refresh. It reads device.AR_EventLog directly, so its
             // count always follows that list.
-            Adapter_EventLog Adp=new Adapter_EventLog(CT);
+            Adapter_EventLog Adp=new Adapter_EventLog();
             LV_EventLog.setAdapter(Adp);
         }catch (Exception e){
             Log.d(tag,"1446=>"+e.toString());
@@ -106,11 +105,6 @@ public class Act_EventLog extends AppCompatActivity {
         PGB.setVisibility(View.INVISIBLE);
     }
     class Adapter_EventLog extends BaseAdapter{
-        private LayoutInflater myInflater;
-        public Adapter_EventLog(Context c) {
-            myInflater = LayoutInflater.from(c);
-
-        }
         @Override
         public int getCount() {
             return device.AR_EventLog.size();
